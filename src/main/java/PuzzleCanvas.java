@@ -45,8 +45,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private int frameCounter = 0;
 
     /**
-     * Field initialisers run before the constructor body, so these sizes are read before
-     * setFullScreenMode(true).
+     * Field initialisers run before the constructor body, so the constructor reads these sizes
+     * again after setFullScreenMode(true).
      */
     private int screenWidth = getWidth();
     private int screenHeight = getHeight();
@@ -94,7 +94,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private boolean pieceSelected = false;
     private boolean moveReady = false;
     private boolean canSelect = true;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean loadDone = false;
     private boolean bobLeft = true;
     private boolean bobRight = false;
@@ -113,6 +113,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         // false keeps key events delivered to keyPressed and keyReleased.
         super(false);
         setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         this.midlet = midlet;
         records = new RecordManager(this);
         gameThread = new Thread(this);
@@ -395,6 +397,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         swayYUp = true;
         swayYDown = false;
         levelCleared = false;
+        flashTimer = 0;
     }
 
     /**
@@ -487,10 +490,12 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         // fire in the same call. Corner cells match no guard. If a scan finds no piece, moveReady
         // stays false. Example: selecting (4,0) with board[4][1..3] empty and board[4][4] set
         // stops at col 4, and fromCol 3 is the landing cell.
+        // The left and right scans, like the top and bottom ones, require the cell next to the
+        // border to be empty, so nothing lands on the border cell itself.
         if (row > 0 && row < 9 && col >= 0 && col < 1) {
             for (int z = 1; z < 9; z++) {
                 col++;
-                if (board[row][col] != 0) {
+                if (board[row][col] != 0 && board[row][1] == 0) {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 4;
@@ -518,7 +523,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         if (row > 0 && row < 9 && col >= 9 && col < 10) {
             for (int z = 1; z < 9; z++) {
                 col--;
-                if (board[row][col] != 0) {
+                if (board[row][col] != 0 && board[row][8] == 0) {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 3;
@@ -792,6 +797,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
             if (stars < 10) {
                 stars++;
             }
+            score += 10;
             if (level == 10) {
                 screenState = 8;
                 if (score > records.highScore) {
@@ -802,7 +808,6 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
             if (level < 10) {
                 level++;
             }
-            score += 10;
             timeLeft = 60;
         }
     }

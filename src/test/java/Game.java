@@ -46,6 +46,45 @@ public class Game {
         canvas.keyPressed(-5);
     }
 
+    /** Starts a game from the menu's first entry and waits for the game screen. */
+    public static void toGame() throws Exception {
+        toMenu();
+        choose(0);
+        waitFor("screenState", 4, 5);
+    }
+
+    /** Moves the cursor to (row, col) with the arrow keys, presses select and lets a move end. */
+    public static void send(int row, int col) throws Exception {
+        for (int i = 0; i < 9; i++) {
+            canvas.keyPressed(-1);
+            canvas.keyPressed(-3);
+        }
+        for (int i = 0; i < row; i++) {
+            canvas.keyPressed(-2);
+        }
+        for (int i = 0; i < col; i++) {
+            canvas.keyPressed(-4);
+        }
+        canvas.keyPressed(-5);
+        for (int i = 0; i < 40 && ((Boolean) get("pieceSelected")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The six sends that empty the level-1 field. */
+    public static void clearLevelOne() throws Exception {
+        send(0, 4);
+        send(0, 5);
+        send(2, 0);
+        send(0, 4);
+        send(0, 5);
+        send(0, 5);
+    }
+
+    public static byte[][] board() throws Exception {
+        return (byte[][]) get("board");
+    }
+
     public static Object get(String name) throws Exception {
         Field field = PuzzleCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
