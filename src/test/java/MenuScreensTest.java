@@ -26,7 +26,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void rankShowsTheSavedScoreAndGoesBack() throws Exception {
+    public void rankShowsTheHighScoreAndGoesBack() throws Exception {
         Game.canvas.records.highScore = 70;
         int[] pixels = openAndGoBack(1);
         int blue = 0;

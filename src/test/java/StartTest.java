@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class StartTest {
 
-    /** The lowest row of the start screen that holds the prompt's blue, or -1 on a frame without it. */
+    /** The lowest row of the start screen holding the prompt's blue; -1 on a frame without it. */
     private int promptBottom() {
         Image screen = Image.createImage(176, 220);
         Game.canvas.paint(screen.getGraphics());
