@@ -11,7 +11,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private int screenState = 0;
     private int menuState = 0;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private byte moveDirection = 0;
     private byte listSize = 0;
@@ -104,7 +104,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private boolean swayRight = false;
     private boolean swayYUp = true;
     private boolean swayYDown = false;
-    public boolean levelCleared = false;
+    public volatile boolean levelCleared = false;
     private boolean exiting = false;
 
     public RecordManager records;
@@ -268,9 +268,11 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                 g.drawImage(backImage, 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 4:
-                // After destroyApp, exiting stops paint from drawing anything.
+                // After destroyApp, exiting stops paint from drawing anything, and running ends
+                // the game thread.
                 midlet.destroyApp(true);
                 exiting = true;
+                running = false;
                 break;
             default:
                 break;
@@ -783,15 +785,15 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
      * higher score. Each clear adds 10 points and restores 60 time units.
      */
     private void checkLevelComplete() {
-        levelCleared = true;
+        boolean cleared = true;
         for (int rowIndex = 1; rowIndex < 9; rowIndex++) {
             for (int colIndex = 1; colIndex < 9; colIndex++) {
                 if (board[rowIndex][colIndex] != 0) {
-                    levelCleared = false;
+                    cleared = false;
                 }
             }
         }
-        if (levelCleared) {
+        if (cleared) {
             // The banner shows for 25 paints, and while it does, run also skips the clock.
             flashTimer = 25;
             if (stars < 10) {
@@ -809,6 +811,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                 level++;
             }
             timeLeft = 60;
+            // Set last, so that drawGame sees the flag only with the banner timer and next level.
+            levelCleared = true;
         }
     }
 
