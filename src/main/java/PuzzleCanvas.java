@@ -144,16 +144,16 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     }
 
     private final void drawStartScreen(Graphics g) {
-        g.drawImage(menuBackground, 0, 0, 20);
+        g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         // backImage is the last image loaded in group 1, so a non-null value means the whole group
         // is present. The prompt is drawn on one frame in six, which makes it blink.
         if (backImage != null) {
             if (0 == frameCounter % 6) {
                 g.setColor(0, 0, 255);
-                g.drawString("Please Anykey To Start", screenWidth / 2, screenHeight - 26, 17);
+                g.drawString("Please Anykey To Start", screenWidth / 2, screenHeight - 26, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            g.drawString("LOADING...", screenWidth / 2, screenHeight - 26, 17);
+            g.drawString("LOADING...", screenWidth / 2, screenHeight - 26, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -246,7 +246,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                 g.drawImage(frameImage, 80, slideY, 0);
                 g.drawImage(swayImage, swayX, swayY, 0);
                 g.drawImage(bobImage, bobX, bobY, 0);
-                g.drawImage(iconImage, 88, 170, 17);
+                g.drawImage(iconImage, 88, 170, Graphics.TOP | Graphics.HCENTER);
                 // Only the selected entry of the option strip is visible
                 g.setClip(51, 168, 76, 20);
                 g.drawImage(optionsImage, 51, 168 - menuIndex * 22, 0);
@@ -255,7 +255,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                 g.drawImage(rankImage, 0, 0, 0);
                 g.setColor(0, 0, 255);
                 g.drawImage(backImage, 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
-                g.drawString("TOP", 88, 40, 17);
+                g.drawString("TOP", 88, 40, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("SCORE:", 30, 100, 0);
                 g.drawString("" + records.highScore, 120, 100, 0);
                 break;
@@ -280,7 +280,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     }
 
     private final void drawSplash(Graphics g) {
-        g.drawImage(logoImage, 0, 0, 20);
+        g.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -292,7 +292,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 176, 220);
         g.setColor(255, 0, 0);
-        g.drawString("LOADING...", 88, 105, 17);
+        g.drawString("LOADING...", 88, 105, Graphics.TOP | Graphics.HCENTER);
         if (menuBackground != null) {
             releaseImages(1);
         } else {
@@ -317,19 +317,19 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         if (moveReady) {
             movePiece(g);
         }
-        g.drawImage(timeImage, 88, 2, 17);
+        g.drawImage(timeImage, 88, 2, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(scoreImage, 0, 180, 0);
         g.drawImage(levelImage, 80, 160, 0);
         g.setColor(255, 255, 0);
         g.drawString("" + stars, 145, 161, 0);
         g.drawString("0:" + timeLeft, 93, 1, 0);
-        g.drawString("" + score, 70, 181, 17);
+        g.drawString("" + score, 70, 181, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(smallPauseImage, 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
         // checkLevelComplete has already advanced the level. The new layout is reloaded on every
         // paint while the banner shows, and levelCleared drops once flashTimer reaches 0.
         if (levelCleared) {
             if (flashTimer > 0) {
-                g.drawImage(passLevelImage, 88, 104, 3);
+                g.drawImage(passLevelImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
                 flashTimer--;
             }
             loadLevelLayout();
@@ -338,18 +338,18 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
             }
         }
         if (paused) {
-            g.drawImage(pauseImage, 88, 104, 3);
+            g.drawImage(pauseImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
     private final void drawLose(Graphics g) {
         g.drawImage(loseMenuImage, 0, 0, 0);
-        g.drawImage(loseTextImage, 88, 40, 17);
+        g.drawImage(loseTextImage, 88, 40, Graphics.TOP | Graphics.HCENTER);
     }
 
     private final void drawWin(Graphics g) {
         g.drawImage(winMenuImage, 0, 0, 0);
-        g.drawImage(winTextImage, 88, 40, 17);
+        g.drawImage(winTextImage, 88, 40, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         }
                         break;
                     case -4:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         // The cursor moves one cell (14 px) and stays within 17..143 horizontally
                         // and 19..145 vertically, which is columns and rows 0..9, border included.
                         if (cursorX < 143) {
@@ -1111,7 +1111,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         }
                         break;
                     case -3:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         if (cursorX > 17) {
                             cursorX -= 14;
                         } else {
@@ -1119,7 +1119,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         }
                         break;
                     case -2:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (cursorY < 145) {
                             cursorY += 14;
                         } else {
@@ -1127,7 +1127,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (cursorY > 19) {
                             cursorY -= 14;
                         } else {
