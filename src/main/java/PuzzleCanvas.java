@@ -40,8 +40,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private int selectedRow = 0;
     private int pixelX = 0;
     private int pixelY = 0;
-    private int fromRow = 0;
-    private int fromCol = 0;
+    private int landingRow = 0;
+    private int landingCol = 0;
     private int frameCounter = 0;
 
     /**
@@ -373,8 +373,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         selectedRow = 0;
         pixelX = 0;
         pixelY = 0;
-        fromRow = 0;
-        fromCol = 0;
+        landingRow = 0;
+        landingCol = 0;
         frameCounter = 0;
         slideX = -80;
         slideY = -40;
@@ -491,7 +491,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         // are exclusive, and each branch leaves row and col within 1..8, so no later guard can
         // fire in the same call. Corner cells match no guard. If a scan finds no piece, moveReady
         // stays false. Example: selecting (4,0) with board[4][1..3] empty and board[4][4] set
-        // stops at col 4, and fromCol 3 is the landing cell.
+        // stops at col 4, and the piece lands at landingCol 3.
         // The left and right scans, like the top and bottom ones, require the cell next to the
         // border to be empty, so nothing lands on the border cell itself.
         if (row > 0 && row < 9 && col >= 0 && col < 1) {
@@ -501,8 +501,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 4;
-                    fromRow = row;
-                    fromCol = col - 1;
+                    landingRow = row;
+                    landingCol = col - 1;
                     break;
                 }
             }
@@ -516,8 +516,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 2;
-                    fromRow = row;
-                    fromCol = col;
+                    landingRow = row;
+                    landingCol = col;
                     break;
                 }
             }
@@ -529,8 +529,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 3;
-                    fromRow = row;
-                    fromCol = col + 1;
+                    landingRow = row;
+                    landingCol = col + 1;
                     break;
                 }
             }
@@ -544,8 +544,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     moveReady = true;
                     canSelect = false;
                     moveDirection = 1;
-                    fromRow = row;
-                    fromCol = col;
+                    landingRow = row;
+                    landingCol = col;
                     break;
                 }
             }
@@ -556,7 +556,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         // The piece type is read from the selected border cell, which is never cleared, so each
         // border piece can be sent again and again. Each frame the piece moves 14 px, one cell.
         // When the new cell is occupied, the piece is written one cell back, the pixel position
-        // snaps back onto that cell, and matches are checked from fromRow/fromCol. Direction
+        // snaps back onto that cell, and matches are checked from landingRow/landingCol. Direction
         // codes: 1 up, 2 down, 3 left, 4 right. Example: from (4,0) with (4,4) occupied, pixelX
         // goes 31, 45, 59, 73; 73 maps to col 4, so board[4][3] gets the piece and pixelX returns
         // to 59.
@@ -585,22 +585,22 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     case 1:
                         board[row + 1][col] = 1;
                         pixelY += 14;
-                        clearMatchingPieces(fromRow, fromCol, 1);
+                        clearMatchingPieces(landingRow, landingCol, 1);
                         break;
                     case 2:
                         board[row - 1][col] = 1;
                         pixelY -= 14;
-                        clearMatchingPieces(fromRow, fromCol, 1);
+                        clearMatchingPieces(landingRow, landingCol, 1);
                         break;
                     case 3:
                         board[row][col + 1] = 1;
                         pixelX += 14;
-                        clearMatchingPieces(fromRow, fromCol, 1);
+                        clearMatchingPieces(landingRow, landingCol, 1);
                         break;
                     case 4:
                         board[row][col - 1] = 1;
                         pixelX -= 14;
-                        clearMatchingPieces(fromRow, fromCol, 1);
+                        clearMatchingPieces(landingRow, landingCol, 1);
                         break;
                     default:
                         break;
@@ -637,22 +637,22 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     case 1:
                         board[row + 1][col] = 2;
                         pixelY += 14;
-                        clearMatchingPieces(fromRow, fromCol, 2);
+                        clearMatchingPieces(landingRow, landingCol, 2);
                         break;
                     case 2:
                         board[row - 1][col] = 2;
                         pixelY -= 14;
-                        clearMatchingPieces(fromRow, fromCol, 2);
+                        clearMatchingPieces(landingRow, landingCol, 2);
                         break;
                     case 3:
                         board[row][col + 1] = 2;
                         pixelX += 14;
-                        clearMatchingPieces(fromRow, fromCol, 2);
+                        clearMatchingPieces(landingRow, landingCol, 2);
                         break;
                     case 4:
                         board[row][col - 1] = 2;
                         pixelX -= 14;
-                        clearMatchingPieces(fromRow, fromCol, 2);
+                        clearMatchingPieces(landingRow, landingCol, 2);
                         break;
                     default:
                         break;
