@@ -14,7 +14,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     private volatile boolean running = true;
 
     private byte moveDirection = 0;
-    private byte listSize = 0;
+    private byte lastMatch = 0;
     private byte introTimer = 0; 
     private byte menuIndex = 0;
     private byte blinkFrame = 0;
@@ -29,7 +29,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
      */
     private byte[][] board = { {0,1,1,2,2,1,2,2,1,0},{1,0,0,0,0,0,0,0,0,1},{2,0,0,0,2,0,0,0,0,2},{2,0,0,0,0,0,0,0,0,1},{1,0,0,0,1,1,0,0,0,1},{1,0,0,0,2,2,0,0,0,1},{1,0,0,0,0,0,0,0,0,2},{1,0,0,0,0,1,0,0,0,1},{2,0,0,0,0,0,0,0,0,2},{0,2,1,2,1,1,2,1,2,0} };
     /**
-     * The match list, where entry 0 is always the landing cell.
+     * The match list, where entry 0 is always the landing cell and lastMatch is the newest entry.
      */
     private int[][] matchCells = { {0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0} };
     private int cursorX = 17;
@@ -360,7 +360,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         board = new byte[][] { {0,1,1,2,2,1,2,2,1,0},{1,0,0,0,0,0,0,0,0,1},{2,0,0,0,2,0,0,0,0,2},{2,0,0,0,0,0,0,0,0,1},{1,0,0,0,1,1,0,0,0,1},{1,0,0,0,2,2,0,0,0,1},{1,0,0,0,0,0,0,0,0,2},{1,0,0,0,0,1,0,0,0,1},{2,0,0,0,0,0,0,0,0,2},{0,2,1,2,1,1,2,1,2,0} };
         matchCells = new int[][] { {0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0},{0,0} };
         moveDirection = 0;
-        listSize = 0;
+        lastMatch = 0;
         introTimer = 0;
         menuIndex = 0;
         blinkFrame = 0;
@@ -667,8 +667,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
 
     // Collects same-type neighbours of the landed piece; three or more are removed
     private void clearMatchingPieces(int row, int col, int type) {
-        matchCells[listSize][0] = row;
-        matchCells[listSize][1] = col;
+        matchCells[lastMatch][0] = row;
+        matchCells[lastMatch][1] = col;
         // Each matching neighbour also adds the cell one step further out and the two cells beside
         // that neighbour. This collects straight runs as well as L and T shapes. The row and
         // column guards keep every collected cell inside rows and columns 1..8, so border pieces
@@ -677,104 +677,104 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         // collected twice, through both a vertical and a horizontal neighbour; clearing it twice
         // has no further effect.
         if (board[row - 1][col] == type && row != 1) {
-            listSize++;
-            matchCells[listSize][0] = row - 1;
-            matchCells[listSize][1] = col;
+            lastMatch++;
+            matchCells[lastMatch][0] = row - 1;
+            matchCells[lastMatch][1] = col;
             if (board[row - 2][col] == type && row != 2) {
-                listSize++;
-                matchCells[listSize][0] = row - 2;
-                matchCells[listSize][1] = col;
+                lastMatch++;
+                matchCells[lastMatch][0] = row - 2;
+                matchCells[lastMatch][1] = col;
             }
             if (board[row - 1][col - 1] == type && row != 1 && col != 1) {
-                listSize++;
-                matchCells[listSize][0] = row - 1;
-                matchCells[listSize][1] = col - 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row - 1;
+                matchCells[lastMatch][1] = col - 1;
             }
             if (board[row - 1][col + 1] == type && col != 8 && row != 1) {
-                listSize++;
-                matchCells[listSize][0] = row - 1;
-                matchCells[listSize][1] = col + 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row - 1;
+                matchCells[lastMatch][1] = col + 1;
             }
         }
         if (board[row + 1][col] == type && row != 8) {
-            listSize++;
-            matchCells[listSize][0] = row + 1;
-            matchCells[listSize][1] = col;
+            lastMatch++;
+            matchCells[lastMatch][0] = row + 1;
+            matchCells[lastMatch][1] = col;
             if (board[row + 2][col] == type && row != 7) {
-                listSize++;
-                matchCells[listSize][0] = row + 2;
-                matchCells[listSize][1] = col;
+                lastMatch++;
+                matchCells[lastMatch][0] = row + 2;
+                matchCells[lastMatch][1] = col;
             }
             if (board[row + 1][col - 1] == type && col != 1 && row != 8) {
-                listSize++;
-                matchCells[listSize][0] = row + 1;
-                matchCells[listSize][1] = col - 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row + 1;
+                matchCells[lastMatch][1] = col - 1;
             }
             if (board[row + 1][col + 1] == type && row != 8 && col != 8) {
-                listSize++;
-                matchCells[listSize][0] = row + 1;
-                matchCells[listSize][1] = col + 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row + 1;
+                matchCells[lastMatch][1] = col + 1;
             }
         }
         if (board[row][col - 1] == type && col != 1) {
-            listSize++;
-            matchCells[listSize][0] = row;
-            matchCells[listSize][1] = col - 1;
+            lastMatch++;
+            matchCells[lastMatch][0] = row;
+            matchCells[lastMatch][1] = col - 1;
             if (board[row][col - 2] == type && col != 2) {
-                listSize++;
-                matchCells[listSize][0] = row;
-                matchCells[listSize][1] = col - 2;
+                lastMatch++;
+                matchCells[lastMatch][0] = row;
+                matchCells[lastMatch][1] = col - 2;
             }
             if (board[row - 1][col - 1] == type && row != 1 && col != 1) {
-                listSize++;
-                matchCells[listSize][0] = row - 1;
-                matchCells[listSize][1] = col - 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row - 1;
+                matchCells[lastMatch][1] = col - 1;
             }
             if (board[row + 1][col - 1] == type && col != 1 && row != 8) {
-                listSize++;
-                matchCells[listSize][0] = row + 1;
-                matchCells[listSize][1] = col - 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row + 1;
+                matchCells[lastMatch][1] = col - 1;
             }
         }
         if (board[row][col + 1] == type && col != 8) {
-            listSize++;
-            matchCells[listSize][0] = row;
-            matchCells[listSize][1] = col + 1;
+            lastMatch++;
+            matchCells[lastMatch][0] = row;
+            matchCells[lastMatch][1] = col + 1;
             if (board[row][col + 2] == type && col != 7) {
-                listSize++;
-                matchCells[listSize][0] = row;
-                matchCells[listSize][1] = col + 2;
+                lastMatch++;
+                matchCells[lastMatch][0] = row;
+                matchCells[lastMatch][1] = col + 2;
             }
             if (board[row - 1][col + 1] == type && row != 1 && col != 8) {
-                listSize++;
-                matchCells[listSize][0] = row - 1;
-                matchCells[listSize][1] = col + 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row - 1;
+                matchCells[lastMatch][1] = col + 1;
             }
             if (board[row + 1][col + 1] == type && row != 8 && col != 8) {
-                listSize++;
-                matchCells[listSize][0] = row + 1;
-                matchCells[listSize][1] = col + 1;
+                lastMatch++;
+                matchCells[lastMatch][0] = row + 1;
+                matchCells[lastMatch][1] = col + 1;
             }
         }
-        // Entry 0 is the landing cell, so listSize > 1 means at least three entries. Example:
+        // Entry 0 is the landing cell, so lastMatch > 1 means at least three entries. Example:
         // landing at (4,3) with matching pieces at (4,4) and (4,5) collects three entries and
         // clears all three.
-        if (listSize > 1) {
+        if (lastMatch > 1) {
             loopIndex = 0;
-            while (loopIndex < listSize + 1) {
+            while (loopIndex < lastMatch + 1) {
                 board[matchCells[loopIndex][0]][matchCells[loopIndex][1]] = 0;
                 loopIndex++;
             }
-            listSize = 0;
+            lastMatch = 0;
         }
-        // listSize is set to 0 inside the loop, so the loop runs once and zeroes entry 0. The rule
-        // that matters is that listSize is 0 on return, because the next call writes the landing
-        // cell at matchCells[listSize].
+        // lastMatch is set to 0 inside the loop, so the loop runs once and zeroes entry 0. The rule
+        // that matters is that lastMatch is 0 on return, because the next call writes the landing
+        // cell at matchCells[lastMatch].
         loopIndex = 0;
-        while (loopIndex < listSize + 1) {
+        while (loopIndex < lastMatch + 1) {
             matchCells[loopIndex][0] = 0;
             matchCells[loopIndex][1] = 0;
-            listSize = 0;
+            lastMatch = 0;
             loopIndex++;
         }
     }
