@@ -68,7 +68,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     public Image menuBackground;
     public Image titleImage;
     public Image frameImage;
-    public Image bounceImage;
+    public Image blinkImage;
     private Image blackPieceImage;
     private Image whitePieceImage;
     private Image borderImage;
@@ -161,14 +161,14 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
         switch (menuState) {
             case 0:
                 g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                // blinkFrame cycles 0..4, and the bounce image shows only on values 2 and 3.
+                // blinkFrame cycles 0..4, and the blink image shows only on values 2 and 3.
                 if (blinkFrame > 3) {
                     blinkFrame = 0;
                 } else {
                     blinkFrame++;
                 }
                 if (blinkFrame > 1 && blinkFrame < 4) {
-                    g.drawImage(bounceImage, 97, 24, 0);
+                    g.drawImage(blinkImage, 97, 24, 0);
                 }
                 // slideX goes from -80 in steps of 4, reaches 8 after 22 frames and is clamped to
                 // 7. slideY goes from -40 in steps of 3, reaches 41 after 27 frames and is clamped
@@ -841,8 +841,8 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                     if (null == rankImage) {
                         rankImage = Image.createImage("/paihangbang.png");
                     }
-                    if (null == bounceImage) {
-                        bounceImage = Image.createImage("/rendong.png");
+                    if (null == blinkImage) {
+                        blinkImage = Image.createImage("/rendong.png");
                     }
                     if (null == aboutImage) {
                         aboutImage = Image.createImage("/about.png");
@@ -931,7 +931,7 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Group 1 drops only the animated menu art and the menu background. The rank, bounce, about,
+     * Group 1 drops only the animated menu art and the menu background. The rank, blink, about,
      * help and back images stay loaded.
      */
     private final void releaseImages(int group) {
