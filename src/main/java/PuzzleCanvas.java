@@ -1090,14 +1090,12 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         // no scan guard, so selecting one moves nothing.
                         if (canSelect) {
                             pieceSelected = true;
-                            if (pieceSelected) {
-                                pixelX = cursorX;
-                                pixelY = cursorY;
-                                col = (cursorX - 17) / 14;
-                                row = (cursorY - 19) / 14;
-                                selectedCol = (cursorX - 17) / 14;
-                                selectedRow = (cursorY - 19) / 14;
-                            }
+                            pixelX = cursorX;
+                            pixelY = cursorY;
+                            col = (cursorX - 17) / 14;
+                            row = (cursorY - 19) / 14;
+                            selectedCol = (cursorX - 17) / 14;
+                            selectedRow = (cursorY - 19) / 14;
                         }
                         break;
                     case -4:
@@ -1161,7 +1159,6 @@ public class PuzzleCanvas extends GameCanvas implements Runnable {
                         // afterwards.
                         if (introTimer >= 0 && introTimer < 20) {
                             introTimer++;
-                            screenState = 0;
                         } else if (introTimer >= 20) {
                             loadImages(1);
                             screenState = 1;
